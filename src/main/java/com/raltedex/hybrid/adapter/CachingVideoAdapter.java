@@ -15,6 +15,7 @@ import com.raltedex.library.utils.SDViewBinder;
 import com.raltedex.library.utils.ViewHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,7 +122,7 @@ public class CachingVideoAdapter extends SDSimpleAdapter<VideoDownLoadModel>{
         // Removes every list entry whose video_id equals the given model's.
         List<VideoDownLoadModel> list=getData();
         if(list!=null&&list.size()>0){
-            for(VideoDownLoadModel video:list){
+            for(VideoDownLoadModel video:new ArrayList<VideoDownLoadModel>(list)){
                 if(video.getVideo_id().equals(model.getVideo_id())){
                     removeItem(video);
                 }
