@@ -5,6 +5,8 @@ import com.raltedex.hybrid.model.down.VideoDownLoadModel;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.rules.ExternalResource;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -19,22 +21,24 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * An HTTP server on 127.0.0.1 for the download tests: every path but /error* serves the same
- * bytes, honouring "bytes=N-" ranges. Up to half the bytes go at once and the rest slowly, so
- * that a download is still running when a test pauses, queues or watches it; while hold is
- * set, the rest goes a byte at a time.
- * xUtils keeps the application of the first test, so all tests share its cache dir: each
- * server starts on an empty one.
+ * An HTTP server on 127.0.0.1 around each download test: every path but /error* serves the
+ * same bytes, honouring "bytes=N-" ranges. Up to half the bytes go at once and the rest slowly,
+ * so that a download is still running when a test pauses, queues or watches it; while hold is
+ * set, the rest goes a byte at a time. xUtils keeps the application of the first test, so all
+ * tests share its cache dir: each test starts on an empty one. Downloads that run together get
+ * ids of different lengths, as xUtils locks each by a hash of its path that, on Robolectric's
+ * long temp paths, tells apart only paths of different lengths.
  */
-public class LoopbackServer implements AutoCloseable {
+public class LoopbackServer extends ExternalResource {
 
     public final byte[] body = new byte[64 * 1024];
-    /** The RANGE header of each request, or null. */
+    /** The RANGE header of each request, or "null". */
     public final List<String> ranges = new CopyOnWriteArrayList<String>();
     public volatile boolean hold;
-    private final HttpServer server;
+    private HttpServer server;
 
-    public LoopbackServer() throws IOException {
+    @Override
+    protected void before() throws IOException {
         H5DownLoadManager.getInstance().initCacheDir();
         for (File file : H5DownLoadManager.getInstance().getCacheDir().listFiles()) {
             file.delete();
@@ -69,6 +73,8 @@ public class LoopbackServer implements AutoCloseable {
                 return;
             }
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            // no keep-alive: the JDK's cleaner would drain a cancelled download's slow rest first
+            exchange.getResponseHeaders().add("Connection", "close");
             exchange.getResponseHeaders().add("Accept-Ranges", "bytes");
             if (range != null) {
                 exchange.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
@@ -102,7 +108,7 @@ public class LoopbackServer implements AutoCloseable {
     }
 
     @Override
-    public void close() {
+    protected void after() {
         server.stop(0);
     }
 }

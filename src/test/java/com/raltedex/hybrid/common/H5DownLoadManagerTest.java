@@ -6,8 +6,7 @@ import com.raltedex.hybrid.app.App;
 import com.raltedex.hybrid.model.down.VideoDownLoadModel;
 import com.raltedex.hybrid.utils.SharedPreferencesUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,19 +27,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class H5DownLoadManagerTest {
 
-    private LoopbackServer server;
-    private H5DownLoadManager manager;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LoopbackServer();
-        manager = H5DownLoadManager.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final LoopbackServer server = new LoopbackServer();
+    private final H5DownLoadManager manager = H5DownLoadManager.getInstance();
 
     @Test
     public void startDownloadFetchesTheFileSavesItsModelAndTellsObservers() throws Exception {
@@ -96,8 +85,7 @@ public class H5DownLoadManagerTest {
         assertEquals(0, failing.getProgress());
         assertEquals(1, server.ranges.size());
 
-        // ids of different lengths: xUtils locks each download by a hash of its path that, on
-        // Robolectric's long temp paths, tells apart only paths of different lengths
+        server.hold = true;
         List<VideoDownLoadModel> running = new ArrayList<VideoDownLoadModel>();
         for (String id : new String[]{"4", "55", "666"}) {
             running.add(server.video(id, "/" + id + ".mp4"));
@@ -120,6 +108,7 @@ public class H5DownLoadManagerTest {
     public void stopTaskCancelsAndStartDownloadResumesThePartialFile() throws Exception {
         VideoDownLoadModel model = server.video("9", "/clip.mp4");
         File partial = new File(manager.getCacheDir(), "9.mp4.tmp");
+        server.hold = true;
         manager.startDownload(model);
         waitFor(() -> partial.length() > 0 && model.getProgress() > 0);
 
@@ -129,6 +118,7 @@ public class H5DownLoadManagerTest {
         assertTrue(partial.exists());
         assertFalse(model.isVideoExist());
 
+        server.hold = false;
         manager.startDownload(model);
         waitFor(() -> model.getStatus() == 2);
         assertArrayEquals(server.body, Files.readAllBytes(new File(model.getVideoPath()).toPath()));

@@ -16,8 +16,7 @@ import com.raltedex.hybrid.activity.MyCachVideoActivity;
 import com.raltedex.hybrid.common.H5DownLoadManager;
 import com.raltedex.hybrid.model.down.VideoDownLoadModel;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,19 +41,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
 
-    private LoopbackServer server;
-    private H5DownLoadManager manager;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LoopbackServer();
-        manager = H5DownLoadManager.getInstance();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
+    @Rule
+    public final LoopbackServer server = new LoopbackServer();
+    private final H5DownLoadManager manager = H5DownLoadManager.getInstance();
 
     /** Starts a download of the given type and waits until part of it is on disk. */
     private VideoDownLoadModel startPartial(String id, String path, int type) throws InterruptedException {
