@@ -11,19 +11,16 @@ import android.view.ViewGroup;
  */
 public abstract class BaseFragment extends Fragment
 {
-	private View mContentView;
-
 	protected abstract int onCreateContentView();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		mContentView = inflater.inflate(onCreateContentView(), container, false);
-		return mContentView;
+		return inflater.inflate(onCreateContentView(), container, false);
 	}
 
 	public View findViewById(int id)
 	{
-		return mContentView.findViewById(id);
+		return getView().findViewById(id);
 	}
 }

@@ -19,7 +19,7 @@ public class SDFragmentManager {
         mFragmentManager = fragmentManager;
     }
 
-    public Fragment toggle(int containerId, Bundle args, Class<? extends Fragment> fragmentClass) {
+    public void toggle(int containerId, Bundle args, Class<? extends Fragment> fragmentClass) {
         String tag = containerId + ":" + fragmentClass.getName();
         FragmentTransaction transaction = mFragmentManager.beginTransaction();
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
@@ -40,6 +40,5 @@ public class SDFragmentManager {
         }
         mShownFragments.put(containerId, fragment);
         transaction.commit();
-        return fragment;
     }
 }
