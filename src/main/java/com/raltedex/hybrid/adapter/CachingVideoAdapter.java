@@ -53,11 +53,7 @@ public class CachingVideoAdapter extends SDSimpleAdapter<VideoDownLoadModel>{
         // only progress, size and status icon are rebound. Name, date, total size, type and image
         // are left from an earlier full bind.
         if(model.isRefreshProgress()){
-            // Progress is only raised, never lowered. A reset to 0 after an error, or a smaller
-            // value on a recycled row, leaves the bar where it was.
-            if (model.getProgress() > pb_caching_video.getProgress()) {
-                pb_caching_video.setProgress(model.getProgress());
-            }
+            pb_caching_video.setProgress(model.getProgress());
             SDViewBinder.setTextView(tv_video_size,model.getFile_size_dec());
             // Status 3 (paused) shows the continue icon and 1 (downloading) shows the stop icon.
             // Any other status keeps whatever icon the row already had.
@@ -83,9 +79,7 @@ public class CachingVideoAdapter extends SDSimpleAdapter<VideoDownLoadModel>{
 
             }
 
-            if (model.getProgress() > pb_caching_video.getProgress()) {
-                pb_caching_video.setProgress(model.getProgress());
-            }
+            pb_caching_video.setProgress(model.getProgress());
                 if (model.getStatus() == 3) {
                     iv_load_status.setImageResource(R.drawable.ic_load_continue);
                 } else if (model.getStatus() == 1) {

@@ -1,5 +1,6 @@
 package com.raltedex.hybrid.common;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
@@ -89,7 +90,8 @@ public class H5DownLoadManager {
      * @return
      */
     public String getVideoFilePath(VideoDownLoadModel model) {
-        // Builds cacheDir/<video_id><ext>, where ext is everything from the last "." of the URL.
+        // Builds cacheDir/<video_id><ext>, where ext is everything from the last "." of the URL's
+        // file name.
         // For example, id "42" with ".../clip.mp4" gives ".../video/42.mp4". Returns null for a
         // null model, an empty URL, or a path that resolves outside the cache directory.
         String path = null;
@@ -97,9 +99,10 @@ public class H5DownLoadManager {
             String video_url = model.getVideo_cache_url();
             if (!TextUtils.isEmpty(video_url)) {
                 String ext = "";
-                if (video_url.contains(".")) {
-                    ext = video_url
-                            .substring(video_url.lastIndexOf("."));
+                String name = Uri.parse(video_url).getLastPathSegment();
+                if (name != null && name.contains(".")) {
+                    ext = name
+                            .substring(name.lastIndexOf("."));
                 }
                 // Both the id and ext come from model data and may hold separators or "..", hence
                 // the check below.
@@ -248,10 +251,9 @@ public class H5DownLoadManager {
      */
     private void downloadVideoOK(VideoDownLoadModel item) {
         if (item != null) {
-            // Progress 100 is persisted and observers notified while status still holds its
-            // earlier value. Status 2 is then set only in memory.
-            statusDownloading(item, 100);
+            // Status 2 is set first, so that it is persisted with progress 100.
             statusDownloadSuc(item);
+            statusDownloading(item, 100);
         }
     }
 

@@ -102,6 +102,7 @@ public class CachingFragment extends BaseFragment implements H5DownLoadManager.V
 					public void onConfirmListener()
 					{
 						VideoDownLoadModel model = mListModel.get((int) id);
+						H5DownLoadManager.getInstance().stopTask(model);
 						VideoUtils.deleteVideoCacheDir(model.getVideo_local_url());
 						mCachingVideoAdapter.removeItem(position);
 					}

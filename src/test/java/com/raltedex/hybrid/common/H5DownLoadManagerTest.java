@@ -49,6 +49,7 @@ public class H5DownLoadManagerTest {
         assertEquals(100, model.getProgress());
         VideoDownLoadModel saved = JSON.parseObject(SharedPreferencesUtils.getParam(App.getApplication(), "42"), VideoDownLoadModel.class);
         assertEquals(100, saved.getProgress());
+        assertEquals(2, saved.getStatus());
         assertEquals(file.getAbsolutePath(), saved.getVideo_local_url());
         assertTrue(ShadowToast.showedToast("正在缓存"));
         assertEquals("缓存完成", ShadowToast.getTextOfLatestToast());

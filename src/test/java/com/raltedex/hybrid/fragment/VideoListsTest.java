@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -138,8 +139,9 @@ public class VideoListsTest {
 
     @Test
     public void cachingListShowsPausesResumesAndDeletesUnfinishedVideos() throws Exception {
-        server.hold = true;
         VideoDownLoadModel download = startPartial("3", "/c.mp3", 1);
+        waitFor(() -> download.getProgress() > 55);
+        server.hold = true;
         VideoDownLoadModel stopped = startPartial("44", "/d.mp4", 0);
         manager.stopTask(stopped);
         waitFor(() -> stopped.getStatus() == 3);
@@ -161,6 +163,11 @@ public class VideoListsTest {
         assertEquals(3, model.getStatus());
         waitFor(() -> download.getStatus() == 3);
         assertEquals(R.drawable.ic_load_continue, iconOf(row(list, "3")));
+        // a row that the list hands on to a video with less progress shows that video's progress
+        ListAdapter adapter = list.getAdapter();
+        int at = list.getPositionForView(row(list, "44"));
+        View reused = adapter.getView(at, adapter.getView(list.getPositionForView(row(list, "3")), null, list), list);
+        assertEquals(((VideoDownLoadModel) adapter.getItem(at)).getProgress(), ((ProgressBar) reused.findViewById(R.id.pb_caching_video)).getProgress());
 
         tap(list, row(list, "3"));
         assertEquals(1, model.getStatus());
@@ -172,8 +179,18 @@ public class VideoListsTest {
         File partial = new File(stopped.getVideoPath() + ".tmp");
         longPress(list, row(list, "44"), DialogInterface.BUTTON_NEGATIVE);
         assertTrue(partial.exists());
+        // its saved status is 1, so the first tap pauses and the second resumes; once it writes again,
+        // deleting it stops the download
+        VideoDownLoadModel resumed = (VideoDownLoadModel) list.getItemAtPosition(list.getPositionForView(row(list, "44")));
+        long before = partial.length();
+        tap(list, row(list, "44"));
+        tap(list, row(list, "44"));
+        assertEquals(1, resumed.getStatus());
+        waitFor(() -> partial.length() > before);
         longPress(list, row(list, "44"), DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> resumed.getStatus() == 3);
         assertFalse(partial.exists());
+        assertFalse(resumed.isVideoExist());
         assertEquals(0, list.getCount());
         assertEquals(0, open(true).getCount());
     }
