@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.raltedex.hybrid.app.App;
 import com.raltedex.hybrid.model.down.VideoDownLoadModel;
 
+import org.xutils.common.util.IOUtil;
+
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,17 +81,7 @@ public class VideoUtils {
         if (TextUtils.isEmpty(path)) {
             return;
         }
-        delete(new File(path));
-        delete(new File(path + TMP_SUFFIX));
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+        IOUtil.deleteFileOrDir(new File(path));
+        IOUtil.deleteFileOrDir(new File(path + TMP_SUFFIX));
     }
 }
