@@ -316,7 +316,7 @@ public class H5DownLoadManager {
     /**
      * 反注册观察者
      */
-    public void ungisterObserver(VideoDownLoadInterface videoDownLoad) {
+    public void unregisterObserver(VideoDownLoadInterface videoDownLoad) {
         if (mListObserver.contains(videoDownLoad)) {
             mListObserver.remove(videoDownLoad);
         }

@@ -129,7 +129,7 @@ public class CachingFragment extends BaseFragment implements H5DownLoadManager.V
 		super.onDestroy();
 		// Unregisters on destroy so the download manager stops calling into this fragment and its
 		// adapter.
-		H5DownLoadManager.getInstance().ungisterObserver(this);
+		H5DownLoadManager.getInstance().unregisterObserver(this);
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class H5DownLoadManagerTest {
 
         manager.startDownload(model);
         waitFor(() -> model.getStatus() == 2);
-        manager.ungisterObserver(observer);
+        manager.unregisterObserver(observer);
 
         File file = new File(manager.getCacheDir(), "42.mp4");
         assertEquals(file.getAbsolutePath(), model.getVideoPath());

@@ -210,7 +210,7 @@ public class VideoListsTest {
         waitFor(() -> bar.getProgress() > opened);
 
         waitFor(() -> download.getStatus() == 2);
-        manager.ungisterObserver(other);
+        manager.unregisterObserver(other);
         assertEquals(0, list.getCount());
         assertTrue(heard.contains(100));
         assertEquals("video 5", text(row(open(false), "5"), R.id.tv_video_name));
