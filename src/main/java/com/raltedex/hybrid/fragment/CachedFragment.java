@@ -42,7 +42,7 @@ public class CachedFragment extends BaseFragment
 	private void init()
 	{
 		initView();
-		initAdatper();
+		initAdapter();
 		initData();
 	}
 
@@ -51,7 +51,7 @@ public class CachedFragment extends BaseFragment
 		list_video = (ListView) findViewById(R.id.list_cached_video);
 	}
 
-	private void initAdatper()
+	private void initAdapter()
 	{
 		mMyCacheVideoAdapter = new CachedVideoAdapter(mListModel, getActivity());
 		list_video.setAdapter(mMyCacheVideoAdapter);
@@ -95,7 +95,7 @@ public class CachedFragment extends BaseFragment
 
 	private void initData()
 	{
-		// Fills mListModel, the same list instance that initAdatper handed to the adapter.
+		// Fills mListModel, the same list instance that initAdapter handed to the adapter.
 		VideoUtils.getVideoFile(mListModel, H5DownLoadManager.getInstance().getCacheDir());
 	}
 }
