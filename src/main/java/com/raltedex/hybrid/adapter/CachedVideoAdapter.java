@@ -48,7 +48,7 @@ public class CachedVideoAdapter extends SDSimpleAdapter<VideoDownLoadModel> {
         SDViewBinder.setTextView(tv_video_name, model.getVideo_title());
 
         // The byte count from getFile_size is formatted by FileSizeUtil and prefixed with "容量:".
-        SDViewBinder.setTextView(tv_video_size, "容量:" + FileSizeUtil.FormetFileSize(model.getFile_size()));
+        SDViewBinder.setTextView(tv_video_size, "容量:" + FileSizeUtil.formatFileSize(model.getFile_size()));
 
         SDViewBinder.setTextView(tv_video_date, model.getLast_modified_date());
 

@@ -7,7 +7,7 @@ public class FileSizeUtil {
     /**
      * A byte count as B, KB, MB or GB with two decimals: 1536 gives 1.50KB.
      */
-    public static String FormetFileSize(long size) {
+    public static String formatFileSize(long size) {
         if (size < 1024) {
             return size + "B";
         } else if (size < 1024 * 1024) {

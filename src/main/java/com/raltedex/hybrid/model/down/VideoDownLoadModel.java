@@ -141,7 +141,7 @@ public class VideoDownLoadModel
 		this.file_size = file_size;
 		// Setting the size also rebuilds its label, the formatted size after a "容量:" prefix, so a
 		// label set earlier through setFile_size_dec is overwritten.
-		this.file_size_dec = "容量:" + FileSizeUtil.FormetFileSize(file_size);
+		this.file_size_dec = "容量:" + FileSizeUtil.formatFileSize(file_size);
 	}
 
 	public String getLast_modified_date()
@@ -164,7 +164,7 @@ public class VideoDownLoadModel
 		this.file_total_size = file_total_size;
 		// The total label gets no prefix, and calling setFile_total_size_dec before this setter
 		// has no lasting effect.
-		this.file_total_size_dec = FileSizeUtil.FormetFileSize(file_total_size);
+		this.file_total_size_dec = FileSizeUtil.formatFileSize(file_total_size);
 	}
 
 	public String getVideo_id()
