@@ -154,9 +154,8 @@ public class H5DownLoadManager {
         String downloadUrl = item.getVideo_cache_url();
 
         // 判断队列中是否有正在下载的视频
-        boolean isExit = isExistDownTask(downloadUrl);
         // Duplicates are detected by cache URL, not by video_id.
-        if (isExit) {
+        if (isExistDownTask(downloadUrl)) {
             SDToast.showToast("已经在缓存队列");
             return;
         }
@@ -354,8 +353,7 @@ public class H5DownLoadManager {
         for (VideoDownLoadCallbackModel videoDownLoadCallbackModel : mListModel) {
             VideoDownLoadModel model = videoDownLoadCallbackModel.getModel();
             if (model.getVideo_id().equals(video.getVideo_id())) {
-                Callback.Cancelable callback = videoDownLoadCallbackModel.getCancelable();
-                callback.cancel();
+                videoDownLoadCallbackModel.getCancelable().cancel();
                 SDToast.showToast("停止下载");
             }
         }
