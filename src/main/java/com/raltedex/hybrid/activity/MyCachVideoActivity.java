@@ -46,10 +46,10 @@ public class MyCachVideoActivity extends BaseActivity{
      * 初始化view
      */
     private void initView(){
-        tab_text_1=(TextView)findViewById(R.id.tab_text_1);
-        tab_text_2=(TextView)findViewById(R.id.tab_text_2);
-        iv_video_back=(ImageView)findViewById(R.id.iv_video_back);
-        tv_title=(TextView)findViewById(R.id.tv_title);
+        tab_text_1=findViewById(R.id.tab_text_1);
+        tab_text_2=findViewById(R.id.tab_text_2);
+        iv_video_back=findViewById(R.id.iv_video_back);
+        tv_title=findViewById(R.id.tv_title);
         // The back button's listener is set here rather than in initListener; onClick still routes
         // it.
         iv_video_back.setOnClickListener(this);
